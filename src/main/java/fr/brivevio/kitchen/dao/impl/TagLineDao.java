@@ -1,0 +1,37 @@
+package fr.brivevio.kitchen.dao.impl;
+
+import fr.brivevio.kitchen.dao.config.DaoConfig;
+import fr.brivevio.kitchen.dao.entities.TagLine;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/**
+ * Data access for TagLine rows, keyed by the id of their ticket line.
+ */
+public class TagLineDao extends DaoConfig<TagLine> {
+
+	@Override
+	protected Class<TagLine> classType() {
+
+		return TagLine.class;
+	}
+
+	public void removeTagLine(int idLine) {
+
+		if (sessionFactory != null) {
+
+			Session session = sessionFactory.getCurrentSession();
+
+			// Removes every tag attached to the line; nothing happens if sessionFactory is null.
+			String hqlUpdate = "delete from  TagLine t where t.idLine.id = :idLine";
+			Transaction tx = session.beginTransaction();
+			session.createQuery(hqlUpdate).setParameter("idLine", idLine).executeUpdate();
+
+			tx.commit();
+			session.close();
+
+		}
+
+	}
+}
