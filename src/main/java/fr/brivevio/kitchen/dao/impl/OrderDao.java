@@ -1,6 +1,6 @@
 package fr.brivevio.kitchen.dao.impl;
 
-import fr.brivevio.kitchen.dao.config.DaoConfig;
+import fr.brivevio.procaisse.dao.config.DaoConfig;
 import fr.brivevio.kitchen.dao.entities.Orders;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package fr.brivevio.kitchen.dao.impl;
 
 import com.telvozo.pos.ticket.PaymentLine;
 
-import fr.brivevio.kitchen.dao.config.DaoConfig;
+import fr.brivevio.procaisse.dao.config.DaoConfig;
 import fr.brivevio.kitchen.dao.entities.Payments;
 
 import java.util.ArrayList;

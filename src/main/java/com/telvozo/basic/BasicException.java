@@ -1,0 +1,25 @@
+package com.telvozo.basic;
+
+/**
+ * Checked exception raised by the data layer when a read or write fails.
+ */
+public class BasicException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public BasicException() {
+        super();
+    }
+
+    public BasicException(String msg) {
+        super(msg);
+    }
+
+    public BasicException(Throwable cause) {
+        super(cause);
+    }
+
+    public BasicException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}

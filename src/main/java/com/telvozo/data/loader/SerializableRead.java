@@ -1,0 +1,9 @@
+package com.telvozo.data.loader;
+
+import com.procaisse.db.metadata.DataRead;
+import com.telvozo.basic.BasicException;
+
+public interface SerializableRead {
+
+    void readValues(DataRead dr) throws BasicException;
+}

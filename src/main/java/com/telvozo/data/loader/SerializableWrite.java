@@ -1,0 +1,9 @@
+package com.telvozo.data.loader;
+
+import com.procaisse.db.metadata.DataWrite;
+import com.telvozo.basic.BasicException;
+
+public interface SerializableWrite {
+
+    void writeValues(DataWrite dp) throws BasicException;
+}

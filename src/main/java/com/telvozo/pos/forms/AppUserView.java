@@ -1,0 +1,9 @@
+package com.telvozo.pos.forms;
+
+public interface AppUserView {
+
+    /**
+     * @return the logged-in user, or null
+     */
+    AppUser getUser();
+}
