@@ -1,5 +1,6 @@
 package com.telvozo.postgresql.db;
 
+import com.procaisse.db.connection.Settings;
 import com.telvozo.basic.BasicException;
 import com.telvozo.keen.pojo.Costumer_Fidelite;
 import com.telvozo.keen.pojo.Transaction_Fidelite;
@@ -35,7 +36,7 @@ import org.json.simple.JSONObject;
 
 public class PostgreService {
 
-    private final String URL_ADDING_DATA_POSTGRE_API = "https://json.sync-service.example/api/v1";
+    private final String URL_ADDING_DATA_POSTGRE_API = Settings.get("URL_ADDING_DATA_POSTGRE_API");
     private boolean is_synchronizing=false;
 
     private static PostgreService m_instance = null;
@@ -255,7 +256,7 @@ public class PostgreService {
     }
 
     public boolean isNetworkConnected() {
-        return isNetworkConnected("www.google.com", 80, 5000);
+        return isNetworkConnected(Settings.get("network.probe.host"), Integer.valueOf(Settings.get("network.probe.port")), 5000);
     }
 
     public static boolean isNetworkConnected(String host, Integer port, Integer timeOutInMilliSec) {

@@ -27,10 +27,6 @@ public class DCGenerator {
     private static final String ecrDateTimeFormatted = ecrDateTime.format(formatter);
     
     private static final AtomicInteger counter = new AtomicInteger(0);
-    /**
-     * Generated STANs are never added to this set, so nothing stops the same STAN from being
-     * issued twice.
-     */
     private static final Set<Integer> generatedNumbers = new HashSet<>();
     private static final Random random = new Random();
     
@@ -427,7 +423,9 @@ public class DCGenerator {
     public static String generateUniqueECRSTAN() {
         int number;
         // The range is 0 to 899999, zero-padded to 6 digits, so "000042" is possible.
-        number = random.nextInt(900000);
+        do {
+            number = random.nextInt(900000);
+        } while (!generatedNumbers.add(number));
         
         return String.format("%06d", number); // Toujours 6 chiffres
     }

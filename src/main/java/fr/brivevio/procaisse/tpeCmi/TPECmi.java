@@ -330,13 +330,9 @@ public class TPECmi {
     return results;
   }
   
-  /**
-   * Positional arguments are passed as shown to doCmiTransactStatus, whose third and fourth
-   * parameters are ecr_stan and eft_stan.
-   */
   public Object[] doTransactReceiptDuplicate(String eft_stan, String ecr_stan, String EcrDateTime, boolean forPayment) {
     System.out.println("++++++++++forPayment : " + forPayment);
-    return doCmiTransactStatus("TransactReceiptDuplicate", forPayment, eft_stan, ecr_stan, EcrDateTime);
+    return doCmiTransactStatus("TransactReceiptDuplicate", forPayment, ecr_stan, eft_stan, EcrDateTime);
   }
   
   public Object[] doCancelCurrentPayment(TicketInfo ticketInfo) {

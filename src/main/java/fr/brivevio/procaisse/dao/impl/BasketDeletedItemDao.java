@@ -59,10 +59,9 @@ public class BasketDeletedItemDao extends DaoConfig<BasketDeletedItem> {
         }
         Transaction tx = s.beginTransaction();
         String hqlUpdate = "update BasketDeletedItem b set b.is_synch = :is_synch, b.type = :type where b.id = :id";
-        // The type parameter in the HQL is never bound, so executing this statement fails unless a
-        // value is supplied.
         s.createQuery(hqlUpdate)
                 .setBoolean("is_synch", true)
+                .setParameter("type", item.getType())
                 .setInteger("id", item.getId()).executeUpdate();
         tx.commit();
         s.close();

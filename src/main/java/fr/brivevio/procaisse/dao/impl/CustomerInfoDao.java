@@ -105,9 +105,7 @@ public class CustomerInfoDao extends DaoConfig<CustomerInfo> {
 				m.setRemoved(true);
 				m.setVisible(false);
 				s.getTransaction().begin();
-				// The merge is given o, not m, so when an id was passed the flags set on the
-				// loaded m are what must reach the database.
-				s.merge(o);
+				s.merge(m);
 				s.getTransaction().commit();
 			} catch (Exception e) {
 				// Any failure is rolled back and only logged; the caller is not told the removal
@@ -133,7 +131,7 @@ public class CustomerInfoDao extends DaoConfig<CustomerInfo> {
 		if (m == null) {
 			throw new BasicException();
 		}
-		super.remove(o);
+		super.remove(m);
 
 	}
 

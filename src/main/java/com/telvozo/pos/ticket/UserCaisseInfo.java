@@ -1,0 +1,7 @@
+package com.telvozo.pos.ticket;
+
+/**
+ * A user's figures in a financial report (FinancialReportInfo); no member is used yet.
+ */
+public class UserCaisseInfo {
+}

@@ -1,0 +1,47 @@
+package fr.brivevio.kitchen.dao.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Kitchen tag, found by its number.
+ */
+@Entity
+@Table(name = "TAGKITCHENINFO")
+@XmlRootElement
+public class TagKitchenInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "ID")
+    private Integer id;
+    @Column(name = "NAME")
+    private String name;
+    @Column(name = "NUMBER")
+    private Integer number;
+
+    public TagKitchenInfo() {
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+}

@@ -1,0 +1,47 @@
+package fr.brivevio.procaisse.dao.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * The store's Dishop location id.
+ */
+@Entity
+@Table(name = "INFO_DISHOP")
+public class InfoDishop implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "ID")
+    private Integer id;
+    @Column(name = "LOCATION_ID")
+    private String location_id;
+
+    public InfoDishop() {
+    }
+
+    public InfoDishop(String location_id) {
+        this.location_id = location_id;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getLocation_id() {
+        return location_id;
+    }
+}
