@@ -66,10 +66,6 @@ public class Session {
         connection.setAutoCommit(true);
     }
 
-    public boolean isTransaction() throws SQLException {
-        return !getConnection().getAutoCommit();
-    }
-
     public void close() throws SQLException {
         if (connection != null) {
             connection.close();
