@@ -60,7 +60,7 @@ public final class Sql {
         }
     }
 
-    static int execute(Session session, String sql, Object... params) throws BasicException {
+    public static int execute(Session session, String sql, Object... params) throws BasicException {
         try (PreparedStatement ps = prepare(session, sql, false, params)) {
             return ps.executeUpdate();
         } catch (SQLException e) {

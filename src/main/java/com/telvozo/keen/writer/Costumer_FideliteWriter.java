@@ -1,6 +1,7 @@
 package com.telvozo.keen.writer;
 
 import com.telvozo.basic.BasicException;
+import com.telvozo.dao.Sql;
 import com.telvozo.keen.pojo.Costumer_Fidelite;
 import com.telvozo.pos.forms.AppLocal;
 
@@ -36,15 +37,8 @@ public class Costumer_FideliteWriter {
     }
 
     public void updateMigratedCustomer(String franchise_uuid, int id, String phone) throws BasicException {
-        try (PreparedStatement ps = connection().prepareStatement(
-                "UPDATE CUSTOMER_FIDELITE SET MIGRATED = TRUE WHERE FRANCHISE_UUID = ? AND ID = ? AND PHONE = ?")) {
-            ps.setString(1, franchise_uuid);
-            ps.setInt(2, id);
-            ps.setString(3, phone);
-            ps.executeUpdate();
-        } catch (SQLException ex) {
-            throw new BasicException(ex);
-        }
+        Sql.execute(AppLocal.dlSales.getCurrentSession(),
+                "UPDATE CUSTOMER_FIDELITE SET MIGRATED = TRUE WHERE FRANCHISE_UUID = ? AND ID = ? AND PHONE = ?", franchise_uuid, id, phone);
     }
 
     private static Connection connection() throws SQLException {
