@@ -11,15 +11,7 @@ public class BasicException extends Exception {
         super();
     }
 
-    public BasicException(String msg) {
-        super(msg);
-    }
-
     public BasicException(Throwable cause) {
         super(cause);
-    }
-
-    public BasicException(String msg, Throwable cause) {
-        super(msg, cause);
     }
 }

@@ -1,7 +1,7 @@
 package com.telvozo.pos.ticket;
 
 /**
- * The sales of one hour in a financial report (FinancialReportInfo); no member is used yet.
+ * The sales of one hour in a financial report (FinancialReportInfo).
  */
 public class HourInfo {
 }

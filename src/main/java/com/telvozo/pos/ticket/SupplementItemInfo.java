@@ -1,7 +1,7 @@
 package com.telvozo.pos.ticket;
 
 /**
- * A supplement of a group of sub-supplements (GroupSubSupplementInfo); no member is used yet.
+ * A supplement of a group of sub-supplements (GroupSubSupplementInfo).
  */
 public class SupplementItemInfo {
 }

@@ -1,7 +1,7 @@
 package com.telvozo.pos.ticket;
 
 /**
- * A user's figures in a financial report (FinancialReportInfo); no member is used yet.
+ * A user's figures in a financial report (FinancialReportInfo).
  */
 public class UserCaisseInfo {
 }

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J7: catalogue CSV lines out and back in. */
+/** Catalogue CSV lines out and back in. */
 class CatalogueCsvTest {
 
     @Test

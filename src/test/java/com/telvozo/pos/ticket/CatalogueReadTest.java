@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J8: catalogue rows read from the database through the JDBC DataRead. */
+/** Catalogue rows read from the database through the JDBC DataRead. */
 class CatalogueReadTest {
 
     private static Connection connect() throws Exception {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J5: financial report totals over the lists the report is given. */
+/** Financial report totals over the lists the report is given. */
 class FinancialReportInfoTest {
 
     /** Cancelled tickets as the data layer reads them: rows of TICKET through TicketInfo's serializer. */

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J6: a ticket read through the data layer becomes a shared (kitchen) order, stored by the kitchen DAOs. */
+/** A ticket read through the data layer becomes a shared (kitchen) order, stored by the kitchen DAOs. */
 class OrderSharedBuilderTest {
 
     static final Session session = new Session();

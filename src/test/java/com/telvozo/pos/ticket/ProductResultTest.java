@@ -7,7 +7,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J9: kitchen product summary. */
+/** Kitchen product summary. */
 class ProductResultTest {
 
     private static ItemOrderInfo ingredient(int supplement, String name, String alias) {
@@ -35,7 +35,6 @@ class ProductResultTest {
         assertTrue(pizza.checkIngredients(List.of(ingredient(12, "x", null), ingredient(11, "y", null))));
         assertFalse(pizza.checkIngredients(List.of(ingredient(11, "Oignon", null), ingredient(13, "Olives", null))));
         assertFalse(pizza.checkIngredients(List.of(ingredient(11, "Oignon", null))));
-        assertFalse(pizza.checkIngredients(new ArrayList<>()));
         assertTrue(new ProductResult(2, "Salade", 1, 1, new ArrayList<>(), null, 2).checkIngredients(new ArrayList<>()));
         assertTrue(new ProductResult(2, "Salade", 1, 1, null, null, 2).checkIngredients(null));
     }

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Cloud sync (J1-J3) against the sync API stand-in (stubs/SyncApiStandIn.java), started here. */
+/** Cloud sync against the sync API stand-in (stubs/SyncApiStandIn.java), started here. */
 class PostgreServiceTest {
 
     private static Process standIn;
@@ -68,7 +68,7 @@ class PostgreServiceTest {
     }
 
     @Test
-    void j1PushesOrdersAndCancellations() throws Exception {
+    void pushesOrdersAndCancellations() throws Exception {
         ticket("D-T1", "2001-01-01 10:00:00", "paid", false);
         sql("INSERT INTO TICKETLINE (ID, TICKET_ID, PRODUCT_ID, MULTIPLY, PRICE) VALUES ('D-L1', 'D-T1', 7, 2, 11.0)");
         sql("INSERT INTO TICKET_PAYMENT_LINE (TICKET_ID, NAME, TOTAL) VALUES ('D-T1', 'CB', 22.0)");
@@ -122,7 +122,7 @@ class PostgreServiceTest {
     }
 
     @Test
-    void j2PushesClosings() throws Exception {
+    void pushesClosings() throws Exception {
         periode("D-J1", "j", "2002-01-01 23:00:00", false, false);
         periode("D-M1", "m", "2002-01-31 23:00:00", false, false);
         periode("D-Z1", "j", "1990-01-01 23:00:00", true, false);
@@ -143,7 +143,7 @@ class PostgreServiceTest {
     }
 
     @Test
-    void j3PushesBackOfficeDataInBulk() throws Exception {
+    void pushesBackOfficeDataInBulk() throws Exception {
         long siret = Long.parseLong(AppLocal.dlSales.loadMarqueNFC().getSiret());
         PostgreService service = new PostgreService();   // reads the SIRET; opens the entity tables
         for (long s : new long[]{siret, siret + 1}) {

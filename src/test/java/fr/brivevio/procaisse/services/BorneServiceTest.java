@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: kiosks, and the payment switch told to the kiosk stand-in. */
+/** Kiosks, and the payment switch told to the kiosk stand-in. */
 class BorneServiceTest {
 
     private final BorneService service = BorneService.getInstance();

@@ -21,7 +21,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 
-/** J19: the cash machine (Glory) journal, written for the logged-in user. */
+/** The cash machine (Glory) journal, written for the logged-in user. */
 class TransactionMoneyServiceTest {
 
     @Test

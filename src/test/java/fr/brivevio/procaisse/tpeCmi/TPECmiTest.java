@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J21: card payments through the terminal stand-in (stubs/CmiTerminalStandIn.java) watching a temporary home. */
+/** Card payments through the terminal stand-in (stubs/CmiTerminalStandIn.java) watching a temporary home. */
 class TPECmiTest {
 
     @TempDir

@@ -26,7 +26,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 
-/** J13, J15-J18: the till, delivery cities and platforms, licence ids, deleted basket items. */
+/** The till, delivery cities and platforms, licence ids, deleted basket items. */
 class BackOfficeDaoTest {
 
     private static <T, R> List<R> map(List<T> rows, Function<T, R> f) {
