@@ -20,6 +20,7 @@ public class DataLogicOrder {
     private static final String GRAND_TOTAL_COLUMNS = "ID, TICKET_ID, DATE, TICKET_TYPE, TOTAL, TOTAL_SALE, TOTAL_REFUND, "
             + "CUMUL_PERPETUAL, CUMUL_PERPETUAL_REEL, TTC_5_5, TTC_10, TTC_20, TTC_0, TTC_7_7, TTC_2_5, TTC_2_1, TTC_8_5, "
             + "TTC_6, TTC_12, TTC_21, TTC_8_1, TTC_2_6";
+    private static final String NOT_CANCELLED = "AND TICKET_ID NOT IN (SELECT ID FROM TICKET WHERE STATUS = ?) ";
 
     private final Session session;
 
@@ -59,16 +60,19 @@ public class DataLogicOrder {
                 GrandTotalTicket.getSerializerRead(), ticket.getId());
     }
 
-    /** The perpetual cumul of the latest grand total dated strictly before date, or null. */
+    /**
+     * The perpetual cumul of the latest grand total dated strictly before date, or null; the grand
+     * totals of cancelled tickets, which the backfill leaves untouched, are skipped.
+     */
     public Double getCumulPerpetualGrandTotalBefore(Date date) throws BasicException {
         return (Double) Sql.value(session, "SELECT CUMUL_PERPETUAL FROM GRAND_TOTAL_TICKET WHERE DATE < ? "
-                + "ORDER BY DATE DESC, ID DESC LIMIT 1", date);
+                + NOT_CANCELLED + "ORDER BY DATE DESC, ID DESC LIMIT 1", date, "cancel");
     }
 
-    /** The "réel" perpetual cumul of the latest grand total dated strictly before date, or null. */
+    /** The "réel" perpetual cumul, looked up as getCumulPerpetualGrandTotalBefore does. */
     public Double getCumulPerpetualGrandTotalReelBefore(Date date) throws BasicException {
         return (Double) Sql.value(session, "SELECT CUMUL_PERPETUAL_REEL FROM GRAND_TOTAL_TICKET WHERE DATE < ? "
-                + "ORDER BY DATE DESC, ID DESC LIMIT 1", date);
+                + NOT_CANCELLED + "ORDER BY DATE DESC, ID DESC LIMIT 1", date, "cancel");
     }
 
     /** Writes the totals, cumuls and TTC amounts of the grand total back to its row. */

@@ -36,11 +36,11 @@ public class MarqueNFC {
 
     /**
      * The stored record; when there is none, one is stored first from the settings "siret",
-     * "certificate" and "version".
+     * "certificate" and "version", or null is returned while the "siret" setting is empty.
      */
     public static MarqueNFC fetchOrStore(DataLogicSales dlSales) throws BasicException {
         MarqueNFC marque = dlSales.loadMarqueNFC();
-        if (marque == null) {
+        if (marque == null && !Settings.get("siret").isEmpty()) {
             dlSales.addMarqueNFC(new MarqueNFC(Settings.get("siret"), Settings.get("certificate"), Settings.get("version")));
             marque = dlSales.loadMarqueNFC();
         }

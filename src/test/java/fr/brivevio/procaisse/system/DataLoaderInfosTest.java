@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J20: the fiscal (norm) backfill through DataLoaderInfos on tickets stored with the data layer. */
+/** The fiscal (norm) backfill through DataLoaderInfos on tickets stored with the data layer. */
 class DataLoaderInfosTest {
 
     static final Session session = new Session();
@@ -169,15 +169,17 @@ class DataLoaderInfosTest {
     }
 
     @Test
-    void aRefundCountsAsRefundAndACancelledTicketKeepsItsGrandTotal() throws Exception {
+    void aRefundCountsAsRefundAndACancelledTicketKeepsItsGrandTotalAndBreaksNoCumul() throws Exception {
         sql("INSERT INTO GRAND_TOTAL_TICKET (TICKET_ID, DATE, CUMUL_PERPETUAL, CUMUL_PERPETUAL_REEL) VALUES ('C20-rprev', ?, 50, 60)",
                 ts("2033-02-01 09:00:00"));
         ticket("C20-r", "2033-02-01 10:00:00", -8, "paid", TicketInfo.RECEIPT_REFUND);
         ticket("C20-c", "2033-02-01 11:00:00", 12, "cancel", 0);
         payment("C20-c", "CB", 12);
+        ticket("C20-s", "2033-02-01 12:00:00", 20, "paid", 0);
 
         loader.addTicketMissedData(read("C20-r", "2033-02-01"));
         loader.addTicketMissedData(read("C20-c", "2033-02-01"));
+        loader.addTicketMissedData(read("C20-s", "2033-02-01"));
 
         assertEquals(-8, grandTotal("TOTAL_REFUND", "C20-r"));
         assertEquals(0, grandTotal("TOTAL_SALE", "C20-r"));
@@ -186,6 +188,8 @@ class DataLoaderInfosTest {
         assertEquals(1, count("TICKET_PAYMENT_NORM", "C20-c"));
         assertEquals(0, grandTotal("TOTAL", "C20-c"));
         assertEquals(0, grandTotal("CUMUL_PERPETUAL", "C20-c"));
+        assertEquals(62, grandTotal("CUMUL_PERPETUAL", "C20-s"));
+        assertEquals(88, grandTotal("CUMUL_PERPETUAL_REEL", "C20-s"));
     }
 
     @Test
