@@ -33,4 +33,12 @@ public class Items implements Serializable {
 
     public Items() {
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public LinesOrder getIdLine() {
+        return idLine;
+    }
 }

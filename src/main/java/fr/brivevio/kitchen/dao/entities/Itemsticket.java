@@ -59,4 +59,36 @@ public class Itemsticket implements Serializable {
     public void setIdLine(Ticketlines idLine) {
         this.idLine = idLine;
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Ticketlines getIdLine() {
+        return idLine;
+    }
+
+    public int getId_shared_item() {
+        return id_shared_item;
+    }
+
+    public String getRef_carte() {
+        return ref_carte;
+    }
+
+    public String getRef_item() {
+        return ref_item;
+    }
+
+    public int getNumberProduct() {
+        return numberProduct;
+    }
+
+    public int getIndex_carte() {
+        return index_carte;
+    }
+
+    public int getId_item_kitchen() {
+        return id_item_kitchen;
+    }
 }

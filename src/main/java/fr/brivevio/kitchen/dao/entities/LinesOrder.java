@@ -52,4 +52,16 @@ public class LinesOrder implements Serializable {
     public int getOld_quantity() {
         return old_quantity;
     }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setOld_quantity(int old_quantity) {
+        this.old_quantity = old_quantity;
+    }
 }

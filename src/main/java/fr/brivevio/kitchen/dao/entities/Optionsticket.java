@@ -82,4 +82,64 @@ public class Optionsticket implements Serializable {
     public void setIdLine(Ticketlines idLine) {
         this.idLine = idLine;
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Ticketlines getIdLine() {
+        return idLine;
+    }
+
+    public int getId_shared_supplement() {
+        return id_shared_supplement;
+    }
+
+    public boolean isIngredient() {
+        return ingredient;
+    }
+
+    public String getRef_option() {
+        return ref_option;
+    }
+
+    public int getNumberOption() {
+        return numberOption;
+    }
+
+    public int getNumber_free() {
+        return number_free;
+    }
+
+    public int getIdCarte() {
+        return idCarte;
+    }
+
+    public int getIdProduct() {
+        return idProduct;
+    }
+
+    public String getNameCarte() {
+        return nameCarte;
+    }
+
+    public String getNameProduct() {
+        return nameProduct;
+    }
+
+    public int getIndex_carte() {
+        return index_carte;
+    }
+
+    public String getRef_item() {
+        return ref_item;
+    }
+
+    public String getRef_carte() {
+        return ref_carte;
+    }
+
+    public int getId_supplement_kitchen() {
+        return id_supplement_kitchen;
+    }
 }

@@ -46,4 +46,20 @@ public class Payments implements Serializable {
     public void setIdTicket(Tickets idTicket) {
         this.idTicket = idTicket;
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Tickets getIdTicket() {
+        return idTicket;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+
+    public String getPayment() {
+        return payment;
+    }
 }

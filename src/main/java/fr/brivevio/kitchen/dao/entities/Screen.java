@@ -46,4 +46,12 @@ public class Screen implements Serializable {
     public Integer getNumber() {
         return number;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNumber(Integer number) {
+        this.number = number;
+    }
 }

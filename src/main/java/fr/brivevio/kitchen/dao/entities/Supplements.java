@@ -36,4 +36,16 @@ public class Supplements implements Serializable {
 
     public Supplements() {
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public LinesOrder getIdLine() {
+        return idLine;
+    }
+
+    public Items getIdItem() {
+        return idItem;
+    }
 }

@@ -44,4 +44,12 @@ public class TagKitchenInfo implements Serializable {
     public Integer getNumber() {
         return number;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNumber(Integer number) {
+        this.number = number;
+    }
 }

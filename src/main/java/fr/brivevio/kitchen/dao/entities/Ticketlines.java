@@ -142,4 +142,96 @@ public class Ticketlines implements Serializable {
             item.setIdLine(this);
         }
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Tickets getIdTicket() {
+        return idTicket;
+    }
+
+    public int getId_source() {
+        return id_source;
+    }
+
+    public String getRef_product() {
+        return ref_product;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getValueDiscount() {
+        return valueDiscount;
+    }
+
+    public int getSizeProduct() {
+        return sizeProduct;
+    }
+
+    public String getName_sizeProduct() {
+        return name_sizeProduct;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getLabelDiscount() {
+        return labelDiscount;
+    }
+
+    public String getPlace_served() {
+        return place_served;
+    }
+
+    public String getTime_served() {
+        return time_served;
+    }
+
+    public boolean isPromo_basket() {
+        return promo_basket;
+    }
+
+    public int getId_line_kitchen() {
+        return id_line_kitchen;
+    }
+
+    public double getUnit_paid() {
+        return unit_paid;
+    }
+
+    public double getPoints_loyalty() {
+        return points_loyalty;
+    }
+
+    public String getId_line_source() {
+        return id_line_source;
+    }
+
+    public String getType_discount() {
+        return type_discount;
+    }
+
+    public String getAlias_size() {
+        return alias_size;
+    }
+
+    public boolean isPromo_product() {
+        return promo_product;
+    }
+
+    public Collection<Optionsticket> getOptionsticketCollection() {
+        return optionsticketCollection;
+    }
+
+    public Collection<Itemsticket> getItemsticketCollection() {
+        return itemsticketCollection;
+    }
 }

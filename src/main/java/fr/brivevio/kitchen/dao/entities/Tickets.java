@@ -210,4 +210,8 @@ public class Tickets implements Serializable {
             line.setIdTicket(this);
         }
     }
+
+    public Integer getId() {
+        return id;
+    }
 }

@@ -9,7 +9,8 @@ import org.hibernate.cfg.Configuration;
 /**
  * Builds the one SessionFactory of the back-office and kitchen entities, on the database of
  * procaisse.properties. Connections are autocommit, so what DaoConfig saves without a
- * transaction is seen by the other sessions; current sessions are bound to the thread.
+ * transaction is seen by the other sessions, and updates may be flushed outside a transaction
+ * (DaoConfig's update and persist open none); current sessions are bound to the thread.
  */
 public class HibernateUtils {
 
@@ -59,6 +60,7 @@ public class HibernateUtils {
                 .setProperty("hibernate.connection.username", Settings.get("db.user"))
                 .setProperty("hibernate.connection.password", Settings.get("db.password"))
                 .setProperty("hibernate.connection.autocommit", "true")
+                .setProperty("hibernate.allow_update_outside_transaction", "true")
                 .setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect")
                 .setProperty("hibernate.hbm2ddl.auto", "update")
                 .setProperty("hibernate.current_session_context_class", "thread");

@@ -105,4 +105,8 @@ public class AddressInfo implements Serializable {
     public CustomerInfo getCustomer() {
         return customer;
     }
+
+    public boolean isSynchro() {
+        return isSynchro;
+    }
 }

@@ -53,4 +53,12 @@ public class BasketDeletedItem implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    public boolean isIs_synch() {
+        return is_synch;
+    }
+
+    public Date getDateDeleted() {
+        return dateDeleted;
+    }
 }

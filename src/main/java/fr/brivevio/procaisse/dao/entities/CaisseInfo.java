@@ -111,4 +111,8 @@ public class CaisseInfo implements Serializable {
     public void setUser_close(PeopleInfo userClose) {
         this.userClose = userClose;
     }
+
+    public String getToken() {
+        return token;
+    }
 }

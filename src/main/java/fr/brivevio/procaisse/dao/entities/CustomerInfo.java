@@ -98,4 +98,36 @@ public class CustomerInfo implements Serializable {
     public Date getLast_order() {
         return last_order;
     }
+
+    public String getPhone2() {
+        return phone2;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getSiret() {
+        return siret;
+    }
+
+    public void setSiret(String siret) {
+        this.siret = siret;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public boolean isSynchro() {
+        return isSynchro;
+    }
 }

@@ -50,4 +50,8 @@ public class DeliverooTimeTableInfo implements Serializable {
     public boolean getDay_off() {
         return day_off;
     }
+
+    public int getDay() {
+        return day;
+    }
 }

@@ -57,4 +57,8 @@ public class DeliverooWorkShiftInfo implements Serializable {
     public String getEnd_shift() {
         return end_shift;
     }
+
+    public DeliverooTimeTableInfo getTimetable() {
+        return timetable;
+    }
 }

@@ -79,4 +79,8 @@ public class TransactionMoney implements Serializable {
     public PeopleInfo getUser() {
         return user;
     }
+
+    public String getTerminal() {
+        return terminal;
+    }
 }

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.brivevio.kitchen.dao.entities.Items;
 import fr.brivevio.kitchen.dao.entities.LinesOrder;
 import fr.brivevio.kitchen.dao.entities.Screen;
+import fr.brivevio.kitchen.dao.entities.Supplements;
 import fr.brivevio.kitchen.dao.entities.TagKitchenInfo;
 
 import java.sql.Timestamp;
@@ -17,7 +19,7 @@ import java.util.List;
 import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 
-/** J10: kitchen order state. */
+/** Kitchen order state. */
 class KitchenOrderDaoTest {
 
     private static final Timestamp OLD = KitchenDb.at("2000-01-01");
@@ -72,11 +74,16 @@ class KitchenOrderDaoTest {
         exec("insert into LINESORDER (STATUS, QUANTITY, OLD_QUANTITY, ID_TICKET_LINE) values (0, 1, 0, 9102)");
         Transaction tx = lineOrders.getCurrentSession().beginTransaction();
         List<LinesOrder> lines = lineOrders.getLines(9101);
-        exec("update LINESORDER set STATUS = 0, QUANTITY = 9, OLD_QUANTITY = 9 where ID = ?", id);
-        lineOrders.updateLine(lines.get(0));
+        lineOrders.clear();
+        LinesOrder line = lines.get(0);
+        line.setStatus(3);
+        line.setOld_quantity(line.getQuantity());
+        line.setQuantity(5);
+        lineOrders.updateLine(line);
         tx.commit();
         assertEquals(1, lines.size());
-        assertEquals("2 3 1", value("select concat_ws(' ', STATUS, QUANTITY, OLD_QUANTITY) from LINESORDER where ID = ?", id));
+        assertEquals("3 5 3", value("select concat_ws(' ', STATUS, QUANTITY, OLD_QUANTITY) from LINESORDER where ID = ?", id));
+        assertEquals("0 1 0", value("select concat_ws(' ', STATUS, QUANTITY, OLD_QUANTITY) from LINESORDER where ID_TICKET_LINE = 9102"));
     }
 
     /** A kitchen line with one row in each table hanging on it; returns the ids of line, item, supplement. */
@@ -103,7 +110,7 @@ class KitchenOrderDaoTest {
 
     @Test
     void removalChainOfOneLineKeepsTheOtherLines() {
-        int[] gone = kitchenLine(9201), kept = kitchenLine(9202);
+        int[] gone = kitchenLine(9201), kept = kitchenLine(9202), emptied = kitchenLine(9203);
         int line = gone[0];
         new ScreenSupplementDao().removeScreensSupplement(line);
         new SupplementDao().removeSupplementsByLine(line);
@@ -113,6 +120,19 @@ class KitchenOrderDaoTest {
         new TagLineDao().removeTagLine(line);
         lineOrders.removeLine(line);
         assertEquals("0000000", rows(gone));
+        assertEquals("1111111", rows(kept));
+
+        SupplementDao supplements = new SupplementDao();
+        supplements.getCurrentSession(); // reopens the shared session that the removals above closed
+        for (Supplements supplement : supplements.getSupplements(emptied[0])) {
+            new ScreenSupplementDao().removeScreensSupplementBySupp(supplement.getId());
+            supplements.removeSupplement(supplement.getId());
+        }
+        for (Items item : new ItemDao().getItems(emptied[0])) {
+            new ScreenItemDao().removeScreensItemByItem(item.getId());
+            new ItemDao().removeItem(item.getId());
+        }
+        assertEquals("1001100", rows(emptied));
         assertEquals("1111111", rows(kept));
     }
 
@@ -124,9 +144,10 @@ class KitchenOrderDaoTest {
         List<Screen> shown = screens.getScreens();
         assertTrue(shown.stream().noneMatch(s -> s.getId() == dropped));
         Screen screen = shown.stream().filter(s -> s.getId() == kept).findFirst().orElseThrow();
-        exec("update SCREEN set NAME = 'renamed', NUMBER = 7 where ID = ?", kept);
+        screen.setName("renamed");
+        screen.setNumber(7);
         screens.updateScreen(screen);
-        assertEquals("J10-kept 1", value("select concat_ws(' ', NAME, NUMBER) from SCREEN where ID = ?", kept));
+        assertEquals("renamed 7", value("select concat_ws(' ', NAME, NUMBER) from SCREEN where ID = ?", kept));
 
         exec("insert into screen_item default values");
         exec("insert into SCREEN_LINE default values");
@@ -144,8 +165,9 @@ class KitchenOrderDaoTest {
         TagKitchenInfo tag = kitchenTags.findByNumber(9301);
         assertEquals(id, tag.getId());
         assertNull(kitchenTags.findByNumber(9399));
-        exec("update TAGKITCHENINFO set NAME = 'other', NUMBER = 9302 where ID = ?", id);
+        tag.setName("other");
+        tag.setNumber(9302);
         kitchenTags.updateTag(tag);
-        assertEquals("J10-tag 9301", value("select concat_ws(' ', NAME, NUMBER) from TAGKITCHENINFO where ID = ?", id));
+        assertEquals("other 9302", value("select concat_ws(' ', NAME, NUMBER) from TAGKITCHENINFO where ID = ?", id));
     }
 }

@@ -2,7 +2,6 @@ package fr.brivevio.kitchen.dao.impl;
 
 import static fr.brivevio.kitchen.dao.impl.KitchenDb.at;
 import static fr.brivevio.kitchen.dao.impl.KitchenDb.count;
-import static fr.brivevio.kitchen.dao.impl.KitchenDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.telvozo.pos.ticket.PaymentLine;
@@ -17,11 +16,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: shared tickets and their payments. */
+/** Shared tickets and their payments. */
 class SharedTicketDaoTest {
 
     private final TicketLinesDao lines = new TicketLinesDao();
@@ -55,9 +56,8 @@ class SharedTicketDaoTest {
             payment.setIdTicket(ticket);
             payments.save(payment);
         }
-        int id = (Integer) lines.getCurrentSession().getIdentifier(ticket);
         lines.clear();
-        return id;
+        return ticket.getId();
     }
 
     private int save(String source, Date created, double... quantities) {
@@ -73,18 +73,21 @@ class SharedTicketDaoTest {
                 + count("select count(*) from PAYMENTS where ID_TICKET = ?", ticket);
     }
 
-    private static int lineId(int ticket, double quantity) {
-        return (Integer) value("select ID from TICKETLINES where ID_TICKET = ? and QUANTITY = ?", ticket, quantity);
+    /** The ticket's lines as TicketLinesDao returns them, by quantity. */
+    private Map<Double, Ticketlines> linesByQuantity(int ticket) {
+        return lines.getLines(ticket).stream().collect(Collectors.toMap(Ticketlines::getQuantity, line -> line));
     }
 
     @Test
     void sharedOrderSavedWithLinesOptionsItemsAndPayments() {
         int ticket = save("Tabletto", new Date(), true, 0, new double[] {2, 1}, "CB:12.5", "Espèces:3");
-        int line = lineId(ticket, 2);
-        assertEquals(2, lines.getLines(ticket).size());
-        assertEquals(2, options.getOldOptionByLine(line).size());
-        assertEquals(1, items.getItems(line).size());
-        assertEquals(2, payments.getTicketPaymentS(ticket).size());
+        Map<Double, Ticketlines> stored = linesByQuantity(ticket);
+        assertEquals(Set.of(2.0, 1.0), stored.keySet());
+        int line = stored.get(2.0).getId();
+        assertEquals(List.of(false, true), options.getOldOptionByLine(line).stream().map(Optionsticket::isIngredient).sorted().collect(Collectors.toList()));
+        assertEquals(List.of("2"), items.getItems(line).stream().map(Itemsticket::getRef_item).collect(Collectors.toList()));
+        assertEquals(Set.of("CB 12.5", "Espèces 3.0"),
+                payments.getTicketPaymentS(ticket).stream().map(p -> p.getPayment() + " " + p.getTotal()).collect(Collectors.toSet()));
         assertEquals("2/4/2/2", tree(ticket));
     }
 
@@ -117,14 +120,14 @@ class SharedTicketDaoTest {
     @Test
     void paidTicketLineAddsAndPaidAllCopiesTheQuantity() {
         int ticket = save("Tabletto", new Date(), 3, 2);
-        int three = lineId(ticket, 3), two = lineId(ticket, 2);
+        int three = linesByQuantity(ticket).get(3.0).getId();
         lines.paidTicketLine(three, 1);
         lines.paidTicketLine(three, 0.5);
-        assertEquals(1.5, value("select UNIT_PAID from TICKETLINES where ID = ?", three));
-        assertEquals(0.0, value("select UNIT_PAID from TICKETLINES where ID = ?", two));
+        assertEquals(1.5, linesByQuantity(ticket).get(3.0).getUnit_paid());
+        assertEquals(0.0, linesByQuantity(ticket).get(2.0).getUnit_paid());
         lines.paidAllTicketLine(ticket);
-        assertEquals(3.0, value("select UNIT_PAID from TICKETLINES where ID = ?", three));
-        assertEquals(2.0, value("select UNIT_PAID from TICKETLINES where ID = ?", two));
+        assertEquals(3.0, linesByQuantity(ticket).get(3.0).getUnit_paid());
+        assertEquals(2.0, linesByQuantity(ticket).get(2.0).getUnit_paid());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: customers and their addresses. */
+/** Customers and their addresses. */
 class CustomerInfoDaoTest {
 
     private final CustomerInfoDao dao = new CustomerInfoDao();
@@ -56,6 +56,34 @@ class CustomerInfoDaoTest {
         dao.forceRemove(martin.getId());
         assertNull(dao.find(martin.getId()));
         assertThrows(BasicException.class, () -> dao.forceRemove(martin.getId()));
+    }
+
+    @Test
+    void typeAndSiretFindTheCustomer() {
+        CustomerInfo pro = new CustomerInfo("A12 Pro", "0612000005", null);
+        pro.setType("A12-pro");
+        pro.setSiret("A12-40123456700011");
+        dao.save(pro);
+        saved("A12 Particulier", "0612000006", null);
+
+        assertEquals(List.of(pro.getId()), ids(dao.getCustomersAsType("A12-pro")));
+        assertTrue(dao.getCustomersAsType("A12-other").isEmpty());
+        assertEquals(pro.getId(), dao.findOneByPhoneSiret("A12-40123456700011").getId());
+        assertNull(dao.findOneByPhoneSiret("A12-40123456700029"));
+    }
+
+    @Test
+    void nameSearchIgnoresCaseAndOnlyUpdateIsFlushedWithoutTransaction() {
+        CustomerInfo first = saved("Kdupont A12", "0612000007", null);
+        CustomerInfo second = saved("Lekdup A12", "0612000008", null);
+        assertEquals(List.of(first.getId(), second.getId()), ids(dao.findByName("kdup")));
+
+        CustomerInfo detached = dao.find(first.getId());
+        dao.clear();
+        detached.setName("Kdupont B12");
+        dao.onlyUpdate(detached);
+        dao.flush();
+        assertEquals("Kdupont B12", dao.find(first.getId()).getName());
     }
 
     @Test
