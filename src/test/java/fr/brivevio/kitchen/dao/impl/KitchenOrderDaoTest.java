@@ -128,9 +128,10 @@ class KitchenOrderDaoTest {
             new ScreenSupplementDao().removeScreensSupplementBySupp(supplement.getId());
             supplements.removeSupplement(supplement.getId());
         }
-        for (Items item : new ItemDao().getItems(emptied[0])) {
+        ItemDao items = new ItemDao();
+        for (Items item : items.getItems(emptied[0])) {
             new ScreenItemDao().removeScreensItemByItem(item.getId());
-            new ItemDao().removeItem(item.getId());
+            items.removeItem(item.getId());
         }
         assertEquals("1001100", rows(emptied));
         assertEquals("1111111", rows(kept));
