@@ -123,11 +123,13 @@ class SharedTicketDaoTest {
         int three = linesByQuantity(ticket).get(3.0).getId();
         lines.paidTicketLine(three, 1);
         lines.paidTicketLine(three, 0.5);
-        assertEquals(1.5, linesByQuantity(ticket).get(3.0).getUnit_paid());
-        assertEquals(0.0, linesByQuantity(ticket).get(2.0).getUnit_paid());
+        Map<Double, Ticketlines> partly = linesByQuantity(ticket);
+        assertEquals(1.5, partly.get(3.0).getUnit_paid());
+        assertEquals(0.0, partly.get(2.0).getUnit_paid());
         lines.paidAllTicketLine(ticket);
-        assertEquals(3.0, linesByQuantity(ticket).get(3.0).getUnit_paid());
-        assertEquals(2.0, linesByQuantity(ticket).get(2.0).getUnit_paid());
+        Map<Double, Ticketlines> all = linesByQuantity(ticket);
+        assertEquals(3.0, all.get(3.0).getUnit_paid());
+        assertEquals(2.0, all.get(2.0).getUnit_paid());
     }
 
     @Test
