@@ -13,7 +13,8 @@ import org.hibernate.query.Query;
 
 /**
  * DAO for Items rows. Each method opens its own transaction on the current session and closes it
- * afterwards, and does nothing when sessionFactory is null.
+ * afterwards, and does nothing when sessionFactory is null. A failing statement rolls the
+ * transaction back, which also closes and unbinds the session, and is rethrown.
  */
 public class ItemDao extends DaoConfig<Items>{
 
@@ -33,10 +34,15 @@ public class ItemDao extends DaoConfig<Items>{
 			session = this.sessionFactory.getCurrentSession();
 			String hqlUpdate = "delete from Items I WHERE I.idLine.id = :idLine";
 			tx = session.beginTransaction();
-			session.createQuery(hqlUpdate)
-			       .setParameter("idLine", idLine)
-			       .executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+				       .setParameter("idLine", idLine)
+				       .executeUpdate();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 	}
@@ -49,14 +55,19 @@ public class ItemDao extends DaoConfig<Items>{
 		if (this.sessionFactory != null) {
 			session = this.sessionFactory.getCurrentSession();
 			tx = session.beginTransaction();
-			Query<Items> query = 
-					session.createQuery("select I from Items I where I.idLine = :idLine ");
-			query.setInteger("idLine", idLine);
-			// Removes duplicate root entities that joined fetches on Items could otherwise repeat
-			// in the result.
-			query.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
-			list = (List<Items>) query.list();
-			tx.commit();
+			try {
+				Query<Items> query = 
+						session.createQuery("select I from Items I where I.idLine = :idLine ");
+				query.setInteger("idLine", idLine);
+				// Removes duplicate root entities that joined fetches on Items could otherwise repeat
+				// in the result.
+				query.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
+				list = (List<Items>) query.list();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 		return list;
@@ -73,10 +84,15 @@ public class ItemDao extends DaoConfig<Items>{
 			session = this.sessionFactory.getCurrentSession();
 			String hqlUpdate = "delete from Items I WHERE I.id = :idItem";
 			tx = session.beginTransaction();
-			session.createQuery(hqlUpdate)
-			       .setParameter("idItem", idItem)
-			       .executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+				       .setParameter("idItem", idItem)
+				       .executeUpdate();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 	}

@@ -12,7 +12,8 @@ import org.hibernate.Transaction;
 import org.hibernate.query.Query;
 
 /**
- * DAO for LinesOrder. removeLine uses its own transaction, but updateLine and getLines use the
+ * DAO for LinesOrder. removeLine uses its own transaction, rolled back (which also closes and
+ * unbinds the session) and rethrown when the delete fails, but updateLine and getLines use the
  * shared session s and neither open nor commit a transaction.
  */
 public class LineOrderDao extends DaoConfig<LinesOrder>{
@@ -32,10 +33,15 @@ public class LineOrderDao extends DaoConfig<LinesOrder>{
 			session = this.sessionFactory.getCurrentSession();
 			String hqlUpdate = "delete from LinesOrder L WHERE L.id = :idLine";
 			tx = session.beginTransaction();
-			session.createQuery(hqlUpdate)
-			       .setParameter("idLine", idLine)
-			       .executeUpdate();
-			tx.commit();
+			try {
+				session.createQuery(hqlUpdate)
+				       .setParameter("idLine", idLine)
+				       .executeUpdate();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 	}

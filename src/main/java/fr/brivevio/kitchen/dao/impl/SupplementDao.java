@@ -23,6 +23,9 @@ public class SupplementDao extends DaoConfig<Supplements> {
 
 	@SuppressWarnings("deprecation")
 	public List<Supplements> getSupplements(int idLine) {
+		if (!s.isOpen()) {
+			openSession();
+		}
 		Query query = s.createQuery("select S from Supplements S where S.idLine = :idLine");
 		query.setInteger("idLine", idLine);
 		// Collapses duplicate root entities so each Supplements row appears once in the returned
@@ -42,8 +45,7 @@ public class SupplementDao extends DaoConfig<Supplements> {
 		Transaction tx = s.beginTransaction();
 		s.createQuery(hqlUpdate).setParameter("idLine", idLine).executeUpdate();
 		tx.commit();
-		// Closing here means the next read through s depends on openSession having been called
-		// again.
+		// Closing here is why every method of this DAO reopens s first.
 		s.close();
 
 	}
@@ -74,6 +76,9 @@ public class SupplementDao extends DaoConfig<Supplements> {
 
 	@SuppressWarnings("deprecation")
 	public List<Supplements> getSupplementsByItem(int idItem) {
+		if (!s.isOpen()) {
+			openSession();
+		}
 		Query query = s.createQuery("select S from Supplements S where S.idItem = :idItem");
 		query.setInteger("idItem", idItem);
 		query.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);

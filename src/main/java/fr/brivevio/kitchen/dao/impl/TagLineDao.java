@@ -7,7 +7,8 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 /**
- * Data access for TagLine rows, keyed by the id of their ticket line.
+ * Data access for TagLine rows, keyed by the id of their ticket line. A failing delete rolls back,
+ * which also closes and unbinds the session, and is rethrown.
  */
 public class TagLineDao extends DaoConfig<TagLine> {
 
@@ -26,9 +27,14 @@ public class TagLineDao extends DaoConfig<TagLine> {
 			// Removes every tag attached to the line; nothing happens if sessionFactory is null.
 			String hqlUpdate = "delete from  TagLine t where t.idLine.id = :idLine";
 			Transaction tx = session.beginTransaction();
-			session.createQuery(hqlUpdate).setParameter("idLine", idLine).executeUpdate();
+			try {
+				session.createQuery(hqlUpdate).setParameter("idLine", idLine).executeUpdate();
 
-			tx.commit();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 
 		}

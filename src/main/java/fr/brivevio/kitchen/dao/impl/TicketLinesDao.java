@@ -13,7 +13,8 @@ import org.hibernate.query.Query;
 
 /**
  * Data access for Ticketlines; each method opens and commits its own transaction and closes the
- * session afterwards.
+ * session afterwards. A failing delete rolls back, which also closes and unbinds the session, and
+ * is rethrown.
  */
 public class TicketLinesDao extends DaoConfig<Ticketlines> {
 
@@ -35,10 +36,15 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
 			// date are removed; other sources are kept.
 			String hqlUpdate = "delete from Ticketlines L WHERE L.idTicket IN "
 					+ "(select O from Tickets O where O.sourceOrder = :sourceOrder and O.created < :date)";
-			session.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").setParameter("date", date)
-					.executeUpdate();
+			try {
+				session.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").setParameter("date", date)
+						.executeUpdate();
 
-			tx.commit();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 
@@ -54,9 +60,14 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
 			// Same filter as deleteOldLines without the date bound, so every "Tabletto" line goes
 			// regardless of age.
 			String hqlUpdate = "delete from Ticketlines L WHERE L.idTicket IN (select O from Tickets O where O.sourceOrder = :sourceOrder)";
-			session.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").executeUpdate();
+			try {
+				session.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").executeUpdate();
 
-			tx.commit();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 
@@ -121,9 +132,14 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
 			String hqlUpdate = "delete from Ticketlines L WHERE L.idTicket.id = :idTicket";
 			Transaction tx = session.beginTransaction();
 
-			session.createQuery(hqlUpdate).setParameter("idTicket", idTicket).executeUpdate();
+			try {
+				session.createQuery(hqlUpdate).setParameter("idTicket", idTicket).executeUpdate();
 
-			tx.commit();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 			session.close();
 		}
 

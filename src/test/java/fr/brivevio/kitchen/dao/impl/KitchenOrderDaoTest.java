@@ -5,6 +5,7 @@ import static fr.brivevio.kitchen.dao.impl.KitchenDb.exec;
 import static fr.brivevio.kitchen.dao.impl.KitchenDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.brivevio.kitchen.dao.entities.Items;
@@ -15,6 +16,8 @@ import fr.brivevio.kitchen.dao.entities.TagKitchenInfo;
 
 import java.sql.Timestamp;
 import java.util.List;
+
+import javax.persistence.PersistenceException;
 
 import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
@@ -123,18 +126,29 @@ class KitchenOrderDaoTest {
         assertEquals("1111111", rows(kept));
 
         SupplementDao supplements = new SupplementDao();
-        supplements.getCurrentSession(); // reopens the shared session that the removals above closed
         for (Supplements supplement : supplements.getSupplements(emptied[0])) {
             new ScreenSupplementDao().removeScreensSupplementBySupp(supplement.getId());
             supplements.removeSupplement(supplement.getId());
         }
         ItemDao items = new ItemDao();
         for (Items item : items.getItems(emptied[0])) {
+            assertTrue(supplements.getSupplementsByItem(item.getId()).isEmpty());
             new ScreenItemDao().removeScreensItemByItem(item.getId());
             items.removeItem(item.getId());
         }
         assertEquals("1001100", rows(emptied));
         assertEquals("1111111", rows(kept));
+    }
+
+    @Test
+    void refusedDeletesRollBackSoLaterCallsRun() {
+        int[] busy = kitchenLine(9204);
+        ItemDao items = new ItemDao();
+        assertThrows(PersistenceException.class, () -> lineOrders.removeLine(busy[0]));
+        assertThrows(PersistenceException.class, () -> items.removeItem(busy[1]));
+        assertThrows(PersistenceException.class, () -> items.removeItemsByLine(busy[0]));
+        new TagLineDao().removeTagLine(busy[0]);
+        assertEquals("1111011", rows(busy));
     }
 
     @Test

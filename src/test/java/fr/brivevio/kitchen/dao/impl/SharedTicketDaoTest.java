@@ -3,6 +3,7 @@ package fr.brivevio.kitchen.dao.impl;
 import static fr.brivevio.kitchen.dao.impl.KitchenDb.at;
 import static fr.brivevio.kitchen.dao.impl.KitchenDb.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.telvozo.pos.ticket.PaymentLine;
 
@@ -19,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
+
+import javax.persistence.PersistenceException;
 
 import org.junit.jupiter.api.Test;
 
@@ -97,6 +100,7 @@ class SharedTicketDaoTest {
         int old = save("Tabletto", at("2001-01-01"), 1);
         int atDate = save("Tabletto", date, 1);
         int till = save("caisse", at("2001-01-01"), 1);
+        assertThrows(PersistenceException.class, () -> lines.deleteOldLines(date)); // options and items still hang on the line
         items.deleteOldItems(date);
         options.deleteOldSupplement(date);
         lines.deleteOldLines(date);
