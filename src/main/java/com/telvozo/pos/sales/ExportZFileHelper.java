@@ -71,12 +71,8 @@ public class ExportZFileHelper {
                 File destinationFolder = fc.getSelectedFile();
                 String path_file = destinationFolder.getAbsolutePath() + File.separator + fileName;
                 File file = new File(path_file);
-                // lines is a field and is never cleared, so a second export() on the same instance
-                // writes every line again and signs the doubled list.
                 fillLines();
-                // Append mode is on: exporting twice to the same folder adds a second signed block
-                // after the first rather than replacing the file.
-                FileUtils.writeLines(file, "ISO-8859-15", lines, true);
+                FileUtils.writeLines(file, "ISO-8859-15", lines, false);
                 new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Les données on été exporté avec succès !",
                         1500, NPosition.BOTTOM_RIGHT);
 
@@ -87,7 +83,8 @@ public class ExportZFileHelper {
 
     }
 
-    private void fillLines() {
+    private void fillLines() throws IOException {
+        lines.clear();
         lines.add(period_value);
         lines.add("Chiffre d'affaire : " + NumericUtils.round(turnover));
         lines.add(numberOrders + " commandes");
@@ -134,12 +131,14 @@ public class ExportZFileHelper {
         // signature.
         String textToSign = lines.toString();
         String signature = signer(textToSign);
+        if (signature == null) {
+            throw new IOException("Z report not signed");
+        }
         lines.add(signature);
     }
 
     /**
-     * Returns null on null input or when signing throws; the caller then adds the string "null" as
-     * the last line.
+     * Returns null on null input or when signing throws; export then writes no file.
      */
     public static String signer(String ticketEmprinte) {
         System.out.println("+++++++++ ticketEmprinte  : "+ticketEmprinte);
@@ -149,7 +148,7 @@ public class ExportZFileHelper {
             String result = ticketEmprinte.replace(' ', '_');
             try {
                 SignatureGenerator generator = SignatureGenerator.getGenerator();
-                String tit = new String(result.getBytes("UTF-8"));
+                String tit = new String(result.getBytes("UTF-8"), "UTF-8");
                 String signature = generator.encrypt(tit);
                 return signature;
             } catch (Exception ex) {

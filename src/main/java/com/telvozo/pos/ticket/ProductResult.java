@@ -119,13 +119,13 @@ public class ProductResult {
     }
 
     /**
-     * True when both lists are null or both are empty; otherwise the lists are compared by
-     * supplement id.
+     * True when both lists are null or both are empty; false when only one is null; otherwise the
+     * lists are compared by supplement id.
      */
     public boolean checkIngredients(List<ItemOrderInfo> ingredientsToCheck){
-        if((this.ingredients == null && ingredientsToCheck ==null) || (this.ingredients.isEmpty() && ingredientsToCheck.isEmpty())){
+        if((this.ingredients == null && ingredientsToCheck ==null) || (this.ingredients != null && ingredientsToCheck != null && this.ingredients.isEmpty() && ingredientsToCheck.isEmpty())){
             return true;
-        }else if(sameIngredients(this.ingredients,ingredientsToCheck)){
+        }else if(this.ingredients != null && ingredientsToCheck != null && sameIngredients(this.ingredients,ingredientsToCheck)){
             return true;
         }
         return false;

@@ -90,7 +90,7 @@ class ExportZFileHelperTest {
     }
 
     @Test
-    void cancelWritesNothingAndZeroTicketRestoCountIsLeftOut() throws Exception {
+    void cancelWritesNothingZeroTicketRestoCountIsLeftOutAndExportingAgainReplacesTheFile() throws Exception {
         ExportZFileHelper helper = helper(2, 0);
         answerChooser(null);
         assertTimeoutPreemptively(Duration.ofSeconds(30), helper::export);
@@ -102,6 +102,10 @@ class ExportZFileHelperTest {
         assertEquals(13, lines.size());
         assertEquals("2 CB", lines.get(9));
         assertFalse(lines.stream().anyMatch(l -> l.contains("Tickets Resto")));
+
+        answerChooser(folder.toFile());
+        assertTimeoutPreemptively(Duration.ofSeconds(30), helper::export);
+        assertEquals(13, Files.readAllLines(folder.resolve("z_mars.txt"), Charset.forName("ISO-8859-15")).size());
     }
 
     /** Waits for the open file chooser dialog, then picks folder and approves, or cancels if folder is null. */

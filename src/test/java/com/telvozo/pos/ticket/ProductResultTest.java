@@ -37,5 +37,7 @@ class ProductResultTest {
         assertFalse(pizza.checkIngredients(List.of(ingredient(11, "Oignon", null))));
         assertTrue(new ProductResult(2, "Salade", 1, 1, new ArrayList<>(), null, 2).checkIngredients(new ArrayList<>()));
         assertTrue(new ProductResult(2, "Salade", 1, 1, null, null, 2).checkIngredients(null));
+        assertFalse(pizza.checkIngredients(null));
+        assertFalse(new ProductResult(2, "Salade", 1, 1, null, null, 2).checkIngredients(new ArrayList<>()));
     }
 }
