@@ -120,8 +120,8 @@ public class DataLoaderInfos {
     }
     
     /**
-     * Every insert and update for one ticket runs in a single session transaction. An SQL or
-     * BasicException rolls all of it back; any other exception escapes without a rollback.
+     * Every insert and update for one ticket runs in a single session transaction. An SQL,
+     * BasicException or runtime exception rolls all of it back and is only logged.
      */
     public void addTicketMissedData(TicketInfo ticketInfo){
         Session mSession = this.mDataLogicSales.getCurrentSession();
@@ -244,7 +244,7 @@ public class DataLoaderInfos {
                 Logger.getLogger(DataLoaderInfos.class.getName()).log(Level.SEVERE, null, ex1);
             }
             Logger.getLogger(DataLoaderInfos.class.getName()).log(Level.SEVERE, null, ex);
-        } catch (BasicException ex) {
+        } catch (BasicException | RuntimeException ex) {
             try {
                 mSession.rollback();
             } catch (SQLException ex1) {

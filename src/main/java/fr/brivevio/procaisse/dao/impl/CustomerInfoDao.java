@@ -521,6 +521,7 @@ public class CustomerInfoDao extends DaoConfig<CustomerInfo> {
 				// in this class.
 				session.close();
 			} catch (Exception exception) {
+				LogToFile.log("severe", exception.getMessage(), exception);
 				if (tx != null) {
 					tx.rollback();
 				}
