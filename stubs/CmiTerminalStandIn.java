@@ -1,5 +1,6 @@
 // Stand-in for the CMI card terminal bridge (run.ps1 and the terminal): answers TPECmi's request file.
 // Run: java stubs/CmiTerminalStandIn.java [home]   (home defaults to user.home; watches home/Cmi_transactions)
+// A terminal that is not ready refuses sign-on: so does this one while home/Cmi_transactions/sign_on_refused exists.
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,7 +75,7 @@ public class CmiTerminalStandIn {
         String answeredAs = operation;
         String code;
         switch (operation) {
-            case "SignOn" -> code = APPROVED;
+            case "SignOn" -> code = Files.exists(folder.resolve("sign_on_refused")) ? INVALID_TRANSACTION : APPROVED;
             case "Payment" -> {
                 long cents = Long.parseLong(dc1.getOrDefault("000C", "0"));
                 if (cents <= 0) {

@@ -19,12 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DCGenerator {
     
     private static final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyMMddHHmmss");
-    /**
-     * Captured once when the class loads, so every payment and status request in the process
-     * carries the same timestamp, not the time of the request.
-     */
-    private static final LocalDateTime ecrDateTime = LocalDateTime.now();
-    private static final String ecrDateTimeFormatted = ecrDateTime.format(formatter);
     
     private static final AtomicInteger counter = new AtomicInteger(0);
     private static final Set<Integer> generatedNumbers = new HashSet<>();
@@ -40,7 +34,7 @@ public class DCGenerator {
                 String amount = convertEuroToCentimesInBase6(total);
                 String session_id = SetSessionId();   
                 String erc_stan = generateUniqueECRSTAN(); 
-                String erc_date_time = ecrDateTimeFormatted;
+                String erc_date_time = LocalDateTime.now().format(formatter);
                 
                 // Publishes the STAN, date-time and session in shared static fields, which a later
                 // cancel, status or receipt request can read. Concurrent payments overwrite each
@@ -202,13 +196,11 @@ public class DCGenerator {
     }
  
  /**
-  * Uses the class-load timestamp and not the one saved in AppLocal. Both are the same value while
-  * the process runs.
+  * erc_date_time is the ECR date-time of the transaction asked about, as its payment sent it.
   */
- public static String generateTransactStatusDC1(String ecr_stan) {
+ public static String generateTransactStatusDC1(String ecr_stan, String erc_date_time) {
      System.out.println("++++++++++erc_stan generateTransactStatus:"+ecr_stan);
         StringBuilder sb = new StringBuilder();
-        String erc_date_time = ecrDateTimeFormatted;        
         try {   
             String session_id = SetSessionId();  
             

@@ -32,10 +32,12 @@ public class TPECmi {
   private final String OPERATION_CANCEL_PAYMENT = "Void";
   private final String OPERATION_TRANSACTION_STATUS = "TransactStatus";
   private final String OPERATION_TRANSACTION_RECEIPT_DUPLICATE = "TransactReceiptDuplicate";
+  private boolean signOnRetrying;
   
   /**
    * Runs run.ps1 from ~/cmi_tpe through cmd and PowerShell. Blocks until the script closes its
-   * standard output, then drains its errors. Failures are only printed, never thrown.
+   * standard output; its errors go straight to this process's error stream. Failures are only
+   * printed, never thrown.
    */
   public void initCmi(){
          try {
@@ -46,6 +48,7 @@ public class TPECmi {
 
             // Start the process using cmd.exe to execute the PowerShell command
             ProcessBuilder processBuilder = new ProcessBuilder("cmd.exe", "/c", command);
+            processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
             System.out.println("****** After CMD Builder *********************");
             Process process = processBuilder.start();
             System.out.println("****** After process ********************* PID: "+process.pid());
@@ -251,7 +254,7 @@ public class TPECmi {
       String DC1 = "";
       switch (type_operation) {
         case "TransactStatus":
-          DC1 = DCGenerator.generateTransactStatusDC1(ecr_stan);
+          DC1 = DCGenerator.generateTransactStatusDC1(ecr_stan, erc_date_time);
           DcPattern = "TransactStatus\\s*-\\s*DC2\\s*:\\s*(\\S+)\\s*-\\s*DC3\\s*:\\s*(\\S+)";
           break;
         case "TransactReceiptDuplicate":
@@ -434,11 +437,14 @@ public class TPECmi {
               results[0] = entry.getKey();
               results[1] = entry.getValue();
             } 
-            // A refused sign-on starts a new sign-on, with its own file and timeout, before this
-            // call notifies. Each refusal adds one level of nesting, and the outer call then shows
+            // A refused sign-on starts one new sign-on, with its own file and timeout, before this
+            // call notifies. A refused retry is not retried again, and the outer call then shows
             // its own refusal text.
-            if (!((Boolean)results[0]).booleanValue())
+            if (!((Boolean)results[0]).booleanValue() && !signOnRetrying) {
+               signOnRetrying = true;
                this.SignOn();
+               signOnRetrying = false;
+            }
             break;
           } 
         } 

@@ -2,6 +2,7 @@ package fr.brivevio.procaisse.tpeCmi;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.procaisse.db.connection.Session;
@@ -18,7 +19,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
+import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,11 +137,31 @@ class TPECmiTest {
     }
 
     @Test
-    void paymentDc1BlocksCoverTheirTags() {
+    void refusedSignOnIsTriedOnceMoreThenNotified() throws Exception {
+        Path refused = Files.createDirectories(home.resolve("Cmi_transactions")).resolve("sign_on_refused");
+        Files.createFile(refused);
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(30), tpe::SignOn);
+        } finally {
+            Files.delete(refused);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(Arrays.stream(Window.getWindows()).filter(w -> w instanceof NotifyWindow && w.isShowing())
+                .map(w -> (JLabel) ((NotifyWindow) w).getContentPane().getComponent(0))
+                .anyMatch(l -> l.getText().equals("Transaction refusée")
+                        && l.getBackground().equals(NotifyType.ERROR_NOTIFICATION.getColor())));
+    }
+
+    @Test
+    void paymentDc1BlocksCoverTheirTags() throws Exception {
+        DCGenerator.generateUniqueECRSTAN();
+        Thread.sleep(1000);
+        String before = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyMMddHHmmss"));
         String dc1 = DCGenerator.generatePaymentDC1(12.345);
         Map<String, String> tags = TransactionStatusChecker.parseTags(dc1);
         assertEquals("001235", tags.get("000C"));
         assertEquals(AppLocal.CURRENT_ECR_STAN, tags.get("000F"));
+        assertTrue(tags.get("0010").compareTo(before) >= 0, tags.get("0010") + " is before " + before);
         assertEquals(dc1, block("A005", tags.get("A005")));
         assertEquals(tags.get("A005"), block("A006", tags.get("A006")) + block("A007", tags.get("A007")));
         assertEquals(tags.get("A007"), block("A008", tags.get("A008")));
