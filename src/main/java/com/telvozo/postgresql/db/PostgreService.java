@@ -61,8 +61,7 @@ public class PostgreService {
 
     /**
      * SIRET_VAL stays "" if dlSales is null, if the lookup returns null, or if it throws.
-     * bulkDataInsert calls Long.parseLong on it, which then throws NumberFormatException and skips
-     * the rest of that run.
+     * bulkDataInsert then skips the loyalty uploads, which are looked up by SIRET.
      */
     public PostgreService() {
         if (AppLocal.dlSales != null) {
@@ -652,7 +651,7 @@ public class PostgreService {
 
     /**
      * Periodic bulk push, in fixed order: loyalty transactions and customers (Click & Collect V5
-     * only), Z-jour corrections, platform counts, basket logs, customers, addresses, modules, then
+     * with a SIRET only), Z-jour corrections, platform counts, basket logs, customers, addresses, modules, then
      * Uber VAT. Everything shares one try block, so the first exception skips all the later steps
      * in this run.
      */
@@ -667,7 +666,7 @@ public class PostgreService {
             try {
                 mPostgreObject = new PostgreObject();
 
-                if (AppLocal.CLICK_COLLECT_V5) {
+                if (AppLocal.CLICK_COLLECT_V5 && !SIRET_VAL.isEmpty()) {
 
                     // The writers are created lazily and kept for later runs. uploadTransactions
                     // relies on transaction having been set here first.

@@ -190,6 +190,22 @@ class PostgreServiceTest {
         assertTrue(modules.getJSONObject(String.valueOf(modules.length() - 1)).getBoolean("MODULE_UBER_EATS"));
     }
 
+    @Test
+    void bulkPushGoesOnWithoutSiret() throws Exception {
+        DataLogicSales dlSales = AppLocal.dlSales;
+        AppLocal.dlSales = null;   // no SIRET can be read
+        PostgreService service = new PostgreService();
+        AppLocal.dlSales = dlSales;
+        sql("INSERT INTO LOG_PANIER (DATE, TICKET_ID, PRODUCT_NAME, QUANTITY, ACTION) VALUES (TIMESTAMP '2024-01-02 12:00:00', 'D-T10', 'Frites', 1, 'remove')");
+        AppLocal.CLICK_COLLECT_V5 = true;
+        try {
+            service.bulkDataInsert();
+        } finally {
+            AppLocal.CLICK_COLLECT_V5 = false;
+        }
+        assertEquals(true, value("SELECT IS_SYNCHRO FROM LOG_PANIER WHERE TICKET_ID = 'D-T10'"));
+    }
+
     private static void ticket(String id, String date, String status, boolean synchro) throws Exception {
         sql("INSERT INTO TICKET (ID, DATE, LAST_UPDATE, TOTAL, TOTAL_ORDER, STATUS, USER_ID, USER_NAME, PAID, IS_SYNCHRO) "
                 + "VALUES (?, ?, ?, 22.0, 22.0, ?, 'u1', 'Anna', TRUE, ?)", id, Timestamp.valueOf(date), Timestamp.valueOf(date), status, synchro);
