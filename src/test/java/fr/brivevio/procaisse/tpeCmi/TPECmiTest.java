@@ -129,11 +129,15 @@ class TPECmiTest {
     @Test
     void signOnNotifiesSuccess() throws Exception {
         tpe.SignOn();
+        assertTrue(notified("Transaction acceptée", NotifyType.SUCCESS_NOTIFICATION));
+    }
+
+    /** Whether a notification with this text and type is showing. */
+    static boolean notified(String text, NotifyType type) throws Exception {
         SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(Arrays.stream(Window.getWindows()).filter(w -> w instanceof NotifyWindow && w.isShowing())
+        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof NotifyWindow && w.isShowing())
                 .map(w -> (JLabel) ((NotifyWindow) w).getContentPane().getComponent(0))
-                .anyMatch(l -> l.getText().equals("Transaction acceptée")
-                        && l.getBackground().equals(NotifyType.SUCCESS_NOTIFICATION.getColor())));
+                .anyMatch(l -> l.getText().equals(text) && l.getBackground().equals(type.getColor()));
     }
 
     @Test
@@ -145,11 +149,7 @@ class TPECmiTest {
         } finally {
             Files.delete(refused);
         }
-        SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(Arrays.stream(Window.getWindows()).filter(w -> w instanceof NotifyWindow && w.isShowing())
-                .map(w -> (JLabel) ((NotifyWindow) w).getContentPane().getComponent(0))
-                .anyMatch(l -> l.getText().equals("Transaction refusée")
-                        && l.getBackground().equals(NotifyType.ERROR_NOTIFICATION.getColor())));
+        assertTrue(notified("Transaction refusée", NotifyType.ERROR_NOTIFICATION));
     }
 
     @Test
