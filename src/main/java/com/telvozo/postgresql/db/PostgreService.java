@@ -651,9 +651,9 @@ public class PostgreService {
 
     /**
      * Periodic bulk push, in fixed order: loyalty transactions and customers (Click & Collect V5
-     * with a SIRET only), Z-jour corrections, platform counts, basket logs, customers, addresses, modules, then
-     * Uber VAT. Everything shares one try block, so the first exception skips all the later steps
-     * in this run.
+     * with a SIRET only), Z-jour corrections, platform counts, basket logs, customers, addresses,
+     * modules, then Uber VAT. Everything shares one try block, so the first exception skips all the
+     * later steps in this run.
      */
     public void bulkDataInsert() {
         JSONArray Transactions = new JSONArray();
