@@ -92,7 +92,7 @@ public class TPECmi {
    */
   public Object[] paymentTPECmi(TicketInfo ticket, String operation_type) {
     Object[] results = new Object[7];
-    results[0] = Boolean.valueOf(false);
+    results[0] = false;
     results[1] = null;
     results[2] = null;
     results[3] = null;
@@ -123,12 +123,12 @@ public class TPECmi {
       String DC1 = "";
       String DcPattern = null;
       switch (operation_type) {
-        case "Payment":
+        case OPERATION_PAYMENT:
           DC1 = DCGenerator.generatePaymentDC1(total_order);
           DcPattern = "Payment\\s*-\\s*DC2\\s*:\\s*(\\S+)\\s*-\\s*DC3\\s*:\\s*(\\S+)";
           forPayment = true;
           break;
-        case "Void":
+        case OPERATION_CANCEL_PAYMENT:
           // A void rebuilds its request from the STANs and card digits stored on the ticket by the
           // original payment.
           DC1 = DCGenerator.generateCancelDC1(ticket.getTag_erc_stan(), ticket.getEft_stan(), ticket.getLast_digit());
@@ -160,7 +160,7 @@ public class TPECmi {
         String dayFolder = dayFormat.format(new Date());
         File file_log = new File(userHome + File.separator + "Cmi_transactions" + File.separator + monthFolder + File.separator + dayFolder + File.separator + "transactions_Cmi_" + timeStamp + ".txt");
         if (file_log.exists()) {
-          String content = new String(Files.readAllBytes(Paths.get(file_log.getPath(), new String[0])));
+          String content = new String(Files.readAllBytes(Paths.get(file_log.getPath())));
           String DC2 = "";
           String DC3 = "";
           // find() takes the first "<op> - DC2 : x - DC3 : y" match. Both groups are
@@ -181,7 +181,7 @@ public class TPECmi {
             } 
             // Only an approved answer carries the receipt and the tags. [4], [5] and [6] come from
             // tags 000F, 0029 and 005D of DC3.
-            if (((Boolean)results[0]).booleanValue()) {
+            if ((Boolean) results[0]) {
               String ticket_cmi = extractSecondTicket(content);
               results[2] = ticket_cmi;
               HashMap<String, String> eft_response = TransactionStatusChecker.parseTags(DC3);
@@ -206,9 +206,9 @@ public class TPECmi {
       // the ticket's own STAN; a payment asks about the current session STAN.
       if (results[1] == null) {
         if (isPos) {
-          if (operation_type.equals("Void"))
-            return doCmiTransactStatus("TransactStatus", forPayment, ticket.getTag_erc_stan(), ticket.getEft_stan(), ticket.getEcrDateTime()); 
-          return doCmiTransactStatus("TransactStatus", forPayment, AppLocal.CURRENT_ECR_STAN, null, AppLocal.CURRENT_ECR_DATE_TIME);
+          if (operation_type.equals(OPERATION_CANCEL_PAYMENT))
+            return doCmiTransactStatus(OPERATION_TRANSACTION_STATUS, forPayment, ticket.getTag_erc_stan(), ticket.getEft_stan(), ticket.getEcrDateTime()); 
+          return doCmiTransactStatus(OPERATION_TRANSACTION_STATUS, forPayment, AppLocal.CURRENT_ECR_STAN, null, AppLocal.CURRENT_ECR_DATE_TIME);
         }  
         results[1] = "Erreur Connexion TPE ";
       }
@@ -220,7 +220,7 @@ public class TPECmi {
   }
   
   public Object[] dopaymentTPECmi(TicketInfo ticket) {
-    return paymentTPECmi(ticket, "Payment");
+    return paymentTPECmi(ticket, OPERATION_PAYMENT);
   }
   
   /**
@@ -229,7 +229,7 @@ public class TPECmi {
    */
   public Object[] doCmiTransactStatus(String type_operation, boolean forPayment, String ecr_stan, String eft_stan, String erc_date_time) {
     Object[] results = new Object[7];
-    results[0] = Boolean.valueOf(false);
+    results[0] = false;
     results[1] = null;
     results[2] = null;
     results[3] = null;
@@ -253,11 +253,11 @@ public class TPECmi {
       String DcPattern = null;
       String DC1 = "";
       switch (type_operation) {
-        case "TransactStatus":
+        case OPERATION_TRANSACTION_STATUS:
           DC1 = DCGenerator.generateTransactStatusDC1(ecr_stan, erc_date_time);
           DcPattern = "TransactStatus\\s*-\\s*DC2\\s*:\\s*(\\S+)\\s*-\\s*DC3\\s*:\\s*(\\S+)";
           break;
-        case "TransactReceiptDuplicate":
+        case OPERATION_TRANSACTION_RECEIPT_DUPLICATE:
           DC1 = DCGenerator.generateTransactReceiptDuplicateDC1(ecr_stan, erc_date_time);
           // A duplicate answer is logged under the original operation's name, so the pattern looks
           // for Payment or Void rather than TransactReceiptDuplicate.
@@ -284,7 +284,7 @@ public class TPECmi {
         String dayFolder = dayFormat.format(new Date());
         File file_log = new File(userHome + File.separator + "Cmi_transactions" + File.separator + monthFolder + File.separator + dayFolder + File.separator + "transactions_Cmi_" + timeStamp + ".txt");
         if (file_log.exists()) {
-          String content = new String(Files.readAllBytes(Paths.get(file_log.getPath(), new String[0])));
+          String content = new String(Files.readAllBytes(Paths.get(file_log.getPath())));
           String DC2 = "";
           String DC3 = "";
           pattern = Pattern.compile(DcPattern);
@@ -300,7 +300,7 @@ public class TPECmi {
               results[0] = entry.getKey();
               results[1] = entry.getValue();
             } 
-            if (((Boolean)results[0]).booleanValue()) {
+            if ((Boolean) results[0]) {
               HashMap<String, String> eft_response = TransactionStatusChecker.parseTags(DC3);
               if (!eft_response.isEmpty()) {
                 ecr_stan = eft_response.get("000F");
@@ -314,7 +314,7 @@ public class TPECmi {
                 results[6] = last4_digits;
                 // A successful status query then requests a duplicate receipt. That call's result
                 // is discarded. The check stops the duplicate request from starting another one.
-                if (!type_operation.equals("TransactReceiptDuplicate"))
+                if (!type_operation.equals(OPERATION_TRANSACTION_RECEIPT_DUPLICATE))
                   doTransactReceiptDuplicate(eft_stan, ecr_stan, erc_date_time, forPayment);
               } 
             } 
@@ -335,11 +335,11 @@ public class TPECmi {
   
   public Object[] doTransactReceiptDuplicate(String eft_stan, String ecr_stan, String EcrDateTime, boolean forPayment) {
     System.out.println("++++++++++forPayment : " + forPayment);
-    return doCmiTransactStatus("TransactReceiptDuplicate", forPayment, ecr_stan, eft_stan, EcrDateTime);
+    return doCmiTransactStatus(OPERATION_TRANSACTION_RECEIPT_DUPLICATE, forPayment, ecr_stan, eft_stan, EcrDateTime);
   }
   
   public Object[] doCancelCurrentPayment(TicketInfo ticketInfo) {
-    return paymentTPECmi(ticketInfo, "Void");
+    return paymentTPECmi(ticketInfo, OPERATION_CANCEL_PAYMENT);
   }
   
   /**
@@ -386,7 +386,7 @@ public class TPECmi {
    */
   public void SignOn() {
     Object[] results = new Object[2];
-    results[0] = Boolean.valueOf(false);
+    results[0] = false;
     results[1] = null;
     Pattern pattern = null;
     String operation_type = "SignOn";
@@ -421,7 +421,7 @@ public class TPECmi {
         String dayFolder = dayFormat.format(new Date());
         File file_log = new File(userHome + File.separator + "Cmi_transactions" + File.separator + monthFolder + File.separator + dayFolder + File.separator + "transactions_Cmi_" + timeStamp + ".txt");
         if (file_log.exists()) {
-          String content = new String(Files.readAllBytes(Paths.get(file_log.getPath(), new String[0])));
+          String content = new String(Files.readAllBytes(Paths.get(file_log.getPath())));
           String DC2 = "";
           String DC3 = "";
           pattern = Pattern.compile(DcPattern);
@@ -440,7 +440,7 @@ public class TPECmi {
             // A refused sign-on starts one new sign-on, with its own file and timeout, before this
             // call notifies. A refused retry is not retried again, and the outer call then shows
             // its own refusal text.
-            if (!((Boolean)results[0]).booleanValue() && !signOnRetrying) {
+            if (!(Boolean) results[0] && !signOnRetrying) {
                signOnRetrying = true;
                this.SignOn();
                signOnRetrying = false;
@@ -452,7 +452,7 @@ public class TPECmi {
       } 
       // A success notification, then the terminal's refusal text, and otherwise a connection error
       // when nothing was matched within 60 s.
-      if (results[1] != null && ((Boolean)results[0]).booleanValue()) {
+      if (results[1] != null && (Boolean) results[0]) {
         new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, String.valueOf(results[1]), 1500, NPosition.BOTTOM_RIGHT);
         return;
       } 
