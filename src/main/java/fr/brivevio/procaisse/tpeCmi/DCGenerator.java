@@ -397,8 +397,7 @@ public class DCGenerator {
         System.out.println("++++++++ last_ticket :" + last_ticket);
 
         String lastSessionId = (last_ticket != null) ? last_ticket.getSession_id() : null;
-        String session_id = (lastSessionId != null) ? incrementLastSession(lastSessionId) : "0001";
-        return session_id;
+        return (lastSessionId != null) ? incrementLastSession(lastSessionId) : "0001";
     }
     
     private static String incrementLastSession(String lastSessionId) {
@@ -435,12 +434,11 @@ public class DCGenerator {
     }
     
     /**
-     * Line, the tag, is not used; every tag counts as 4 tag characters plus 4 length characters,
-     * which is the 8 added here.
+     * The tag is not used; every tag counts as 4 tag characters plus 4 length characters, which is
+     * the 8 added here.
      */
-    public static int calculateBase4SizeSegment(String line, String input) {
-        int length = Integer.parseInt(calculateBase4Size(input)) + 8;        
-        return length;
+    public static int calculateBase4SizeSegment(String tag, String input) {
+        return Integer.parseInt(calculateBase4Size(input)) + 8;
     }
     
     /**
