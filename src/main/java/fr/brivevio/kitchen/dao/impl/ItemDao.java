@@ -62,7 +62,7 @@ public class ItemDao extends DaoConfig<Items>{
 				// Removes duplicate root entities that joined fetches on Items could otherwise repeat
 				// in the result.
 				query.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
-				list = (List<Items>) query.list();
+				list = query.list();
 				tx.commit();
 			} catch (RuntimeException e) {
 				tx.rollback();

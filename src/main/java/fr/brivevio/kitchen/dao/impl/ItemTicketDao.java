@@ -31,7 +31,7 @@ public class ItemTicketDao extends DaoConfig<Itemsticket> {
 			Query<Itemsticket> query = 
 					session.createQuery("select I from Itemsticket I where I.idLine = :idLine ");
 			query.setInteger("idLine", idLine);
-			List<Itemsticket> items = (List<Itemsticket>) query.list();
+			List<Itemsticket> items = query.list();
 			tx.commit();
 			session.close();
 			return items;

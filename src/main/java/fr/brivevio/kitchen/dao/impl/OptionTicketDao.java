@@ -73,7 +73,7 @@ public class OptionTicketDao extends DaoConfig<Optionsticket> {
 			Query<Optionsticket> query = 
 					session.createQuery("select O from Optionsticket O where O.idLine = :idLine ");
 			query.setInteger("idLine", idLine);
-			options = (List<Optionsticket>) query.list();
+			options = query.list();
 			tx.commit();
 			session.close();
 		}

@@ -112,7 +112,6 @@ public class OrderDao extends DaoConfig<Orders>{
 		if (this.sessionFactory != null) {
 			session = this.sessionFactory.getCurrentSession();
 			tx = session.beginTransaction();
-			Date old_updatedAt = new Date();
 			Query q = session.createQuery( "UPDATE Orders o SET o.updatedAt = :updatedAt WHERE o.id = :id" ); 
 			q.setParameter( "id", idOrder ); 
 			Date date_update = new Date();
@@ -133,7 +132,6 @@ public class OrderDao extends DaoConfig<Orders>{
 		if (this.sessionFactory != null) {
 			session = this.sessionFactory.getCurrentSession();
 			tx = session.beginTransaction();
-			Date old_updatedAt = new Date();
 			Query q = session.createQuery( "UPDATE Orders o SET o.updatable = 0 WHERE o.id = :id" ); 
 			q.setParameter( "id", idOrder ); 
 			q.executeUpdate();
@@ -152,7 +150,6 @@ public class OrderDao extends DaoConfig<Orders>{
 		if (this.sessionFactory != null) {
 			session = this.sessionFactory.getCurrentSession();
 			tx = session.beginTransaction();
-			Date old_updatedAt = new Date();
 			Query q = session.createQuery( "UPDATE Orders o SET o.updatedAt = :updatedAt, o.update_reason = :update_reason WHERE o.id = :id" ); 
 			q.setParameter( "id", idOrder ); 
 			q.setParameter("update_reason", update_reason);

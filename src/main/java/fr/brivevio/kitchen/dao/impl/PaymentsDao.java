@@ -74,7 +74,7 @@ public class PaymentsDao extends DaoConfig<Payments>{
 			Query<Payments> query = 
 					session.createQuery("select P from Payments P where P.idTicket.id = :idTicket");
 			query.setParameter("idTicket", idTicket);
-			List<Payments> payments = (List<Payments>) query.list();
+			List<Payments> payments = query.list();
 			tx.commit();
 			session.close();
 			return payments;
