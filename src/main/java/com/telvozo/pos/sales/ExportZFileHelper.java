@@ -148,9 +148,7 @@ public class ExportZFileHelper {
             String result = ticketEmprinte.replace(' ', '_');
             try {
                 SignatureGenerator generator = SignatureGenerator.getGenerator();
-                String tit = new String(result.getBytes("UTF-8"), "UTF-8");
-                String signature = generator.encrypt(tit);
-                return signature;
+                return generator.encrypt(result);
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
             }

@@ -371,7 +371,7 @@ public class ItemOrderInfo implements IKeyed, SerializableWrite, SerializableRea
         // immutable. Returns null if cloning fails, after logging.
         Object o = null;
         try {
-            o = (ItemOrderInfo) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
@@ -467,11 +467,9 @@ public class ItemOrderInfo implements IKeyed, SerializableWrite, SerializableRea
 
         // The alias is used only when requested and not blank; for example, an alias of "  " falls
         // back to nameSupplement.
-        String name_supplement= show_alias && alias_name_ingredient != null
+        return show_alias && alias_name_ingredient != null
                 && !alias_name_ingredient.trim().isEmpty()
                 ? alias_name_ingredient : nameSupplement;
-
-        return name_supplement;
     }
 
     /**

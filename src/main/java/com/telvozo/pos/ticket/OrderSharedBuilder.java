@@ -49,7 +49,7 @@ public class OrderSharedBuilder {
                 new Date(),
                 null,
                 id_user,
-                ticket.getBipper().intValue(),
+                ticket.getBipper(),
                 ticket.getDiscount(),
                 ticket.getTypeDiscount(),
                 ticket.getNum_order_kitchen(),ticket.getId_order_kitchen(),type_payment,name_user,0,0);

@@ -216,8 +216,8 @@ public class TransactionMoneyService {
 			// item.getUser() must not be null, since its name is read for every row.
 			TransactionMoneyView view = new TransactionMoneyView(item.getId(),item.getLibelle(),
 					item.getAmount(),
-					(Formats.DATE).formatValue(item.getTimestampgdh()),
-					(Formats.HOURMIN).formatValue(item.getTimestampgdh()),
+					Formats.DATE.formatValue(item.getTimestampgdh()),
+					Formats.HOURMIN.formatValue(item.getTimestampgdh()),
 					item.getDescription(),
 					item.getUser().getName(),
 					item);

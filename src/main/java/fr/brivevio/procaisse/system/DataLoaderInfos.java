@@ -22,7 +22,6 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -216,7 +215,6 @@ public class DataLoaderInfos {
             // Cancelled tickets leave the grand total untouched. A null status throws here, before
             // commit.
             if(!ticketInfo.getStatus().equals("cancel")){
-                String id = UUID.randomUUID().toString();
                 Date mDateTotal = ticketInfo.getLastUpdate();
                 GrandTotalTicket mGrandTotalTicket = mDataLogicOrder.getGrandTotalTicketById(ticketInfo);
                 // The perpetual cumuls are taken strictly before this ticket's last-update date,
