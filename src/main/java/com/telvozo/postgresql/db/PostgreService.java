@@ -535,7 +535,8 @@ public class PostgreService {
 
     /**
      * The toString check is never false for a non-null array, because even an empty array prints
-     * as "[]". The null check also comes after line 461 has already dereferenced Transactions.
+     * as "[]". The null check also comes after the method's first line has already dereferenced
+     * Transactions.
      */
     public void uploadTransactions(JSONArray Transactions, List<Transaction_Fidelite> mList) throws IOException, BasicException {
         System.out.println("+++++++++++++++++++++++++++++++uploadTransactions()" + Transactions.toString());
@@ -658,8 +659,6 @@ public class PostgreService {
     public void bulkDataInsert() {
         JSONArray Transactions = new JSONArray();
         JSONArray customers_fidelite = new JSONArray();
-        JSONArray customers = new JSONArray();
-        JSONArray jsonAdresses = new JSONArray();
         PostgreObject mPostgreObject = null;
         if (isNetworkConnected())
         {
