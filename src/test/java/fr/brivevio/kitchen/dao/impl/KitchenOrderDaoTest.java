@@ -45,16 +45,16 @@ class KitchenOrderDaoTest {
 
     @Test
     void ordersOfATicketCanceledAndPaid() {
-        int a = order("J10-T1"), b = order("J10-T1"), c = order("J10-T2"), d = order("J10-T2"), e = order(null);
-        orders.cancelOrder("J10-T1");
+        int a = order("T1"), b = order("T1"), c = order("T2"), d = order("T2"), e = order(null);
+        orders.cancelOrder("T1");
         orders.cancelOrderById(c);
         assertEquals("TRUE caisse FALSE TRUE - TRUE", state(a));
         assertEquals("TRUE caisse FALSE TRUE - TRUE", state(b));
         assertEquals("TRUE caisse FALSE TRUE - TRUE", state(c));
         assertEquals("FALSE - FALSE TRUE - FALSE", state(d));
 
-        orders.setIdTicketCaisse(e, "J10-T2");
-        orders.paidOrderByTicket("J10-T2");
+        orders.setIdTicketCaisse(e, "T2");
+        orders.paidOrderByTicket("T2");
         orders.paidOrder(a);
         assertEquals("TRUE caisse TRUE TRUE - TRUE", state(a));
         assertEquals("TRUE caisse FALSE TRUE - TRUE", state(b));
@@ -64,7 +64,7 @@ class KitchenOrderDaoTest {
 
     @Test
     void updateDateWithReasonAndDisableUpdate() {
-        int a = order("J10-T3"), b = order("J10-T3");
+        int a = order("T3"), b = order("T3");
         orders.setOrderUpdateDate(a, "reprise");
         orders.disableUpdate(b);
         assertEquals("FALSE - FALSE TRUE reprise TRUE", state(a));
@@ -153,8 +153,8 @@ class KitchenOrderDaoTest {
 
     @Test
     void screensHideTheDeletedOneAndOldLinksAreEmptied() {
-        int kept = exec("insert into SCREEN (NAME, NUMBER, DELETED) values ('J10-kept', 1, false)");
-        int dropped = exec("insert into SCREEN (NAME, NUMBER, DELETED) values ('J10-dropped', 2, false)");
+        int kept = exec("insert into SCREEN (NAME, NUMBER, DELETED) values ('kept', 1, false)");
+        int dropped = exec("insert into SCREEN (NAME, NUMBER, DELETED) values ('dropped', 2, false)");
         screens.deleteScreen(dropped);
         List<Screen> shown = screens.getScreens();
         assertTrue(shown.stream().noneMatch(s -> s.getId() == dropped));
@@ -176,7 +176,7 @@ class KitchenOrderDaoTest {
 
     @Test
     void tagFoundByNumberAndUpdated() {
-        int id = exec("insert into TAGKITCHENINFO (NAME, NUMBER) values ('J10-tag', 9301)");
+        int id = exec("insert into TAGKITCHENINFO (NAME, NUMBER) values ('tag', 9301)");
         TagKitchenInfo tag = kitchenTags.findByNumber(9301);
         assertEquals(id, tag.getId());
         assertNull(kitchenTags.findByNumber(9399));

@@ -42,7 +42,7 @@ class SharedTicketDaoTest {
      * and one payment per "type:amount"; returns the ticket's id.
      */
     private int save(String source, Date created, boolean paid, int canceled, double[] quantities, String... paid_with) {
-        Tickets ticket = new Tickets(-1, "J11", 10, "sur place", "caisse-1", source, 0, created, null, "u1", 0, 0,
+        Tickets ticket = new Tickets(-1, "N11", 10, "sur place", "caisse-1", source, 0, created, null, "u1", 0, 0,
                 null, 0, 0, "CB", "Léa", canceled, 0);
         ticket.setPaid(paid);
         List<Ticketlines> ticketLines = new ArrayList<>();
