@@ -29,7 +29,6 @@ public class OrderSharedBuilder {
      */
     public static Tickets create(TicketInfo ticket, String source, String type_payment,boolean old_ticket) {
         boolean slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
-        boolean master = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Maitre");
 
         String id_user = ticket.getUser() != null ? ticket.getUser().getId() : null;
         String name_user = ticket.getUser() != null ? ticket.getUser().getName() : null;

@@ -98,7 +98,7 @@ public class PostgreService {
         Response response = client.newCall(request).execute();
         // The body is read completely before close, even though it is not used further, so the
         // response is drained before it is closed.
-        final String responseBody = response.body().string();
+        response.body().string();
         System.out.println("response.code() : uploadZjour " + response.code());
         if (response.code() == 201) {
             AppLocal.dlItems.updateIsSynchronisedCloture(cloture.getId());
@@ -128,7 +128,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonLogPanier.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
         System.out.println("response.code() : uploadLogPanier " + response.code());
         // The log ids are read back from the payload itself, so every element must carry an
         // integer "id". A missing id throws partway through, leaving the earlier logs flagged and
@@ -166,7 +166,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonZmois.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
         if (response.code() == 201) {
             AppLocal.dlItems.updateIsSynchronisedCloture(cloture.getId());
             System.out.println("Cloture monsuelle remontée : " + cloture.getId());
@@ -180,7 +180,6 @@ public class PostgreService {
      */
     public void SendDataToPostgree() {
         try {
-            PostgreObject mPostgreObject = new PostgreObject();
             System.out.println("++++++++++++++  SendDataToPostgree()");
             if (isNetworkConnected()) {
 
@@ -235,7 +234,7 @@ public class PostgreService {
             Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
             Response response = client.newCall(request).execute();
             System.out.println("++++++++++ response upload one order ***********: " + response);
-            final String responseBody = response.body().string();
+            response.body().string();
 
             // 201 is the only code treated as success. A 200 from this endpoint would leave the
             // order unsynchronized and it would be sent again.
@@ -302,7 +301,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonUpdatestatus.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
 
         if (response.code() == 201) {
             AppLocal.dlItems.updateCancledPostgre(ticket.getId());
@@ -329,7 +328,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonCancelstatus.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
 
         if (response.code() == 201) {
             AppLocal.dlItems.updateCancledPostgre(ticket.getId());
@@ -386,7 +385,7 @@ public class PostgreService {
             RequestBody requestBody = RequestBody.create(JSON, jsonRoot.toString());
             final Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
             final Response response = client.newCall(request).execute();
-            final String responseBody = response.body().string();
+            response.body().string();
             System.out.println("response *****************: " + response);
             // This endpoint counts as successful only on 200. Most single-item endpoints in this
             // class expect 201, so the success code cannot be swapped between calls.
@@ -500,7 +499,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonClients.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
         System.out.println("+++++++++++++++response.code costumer: " + response.code());
         if (response.code() == 200) {
             for(CustomerInfo customer:customersList){
@@ -523,7 +522,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonAdresses.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
         System.out.println("+++++++++++++++response.code Adress: " + response.code());
         if (response.code() == 200) {
             for(AddressInfo address:adresses){
@@ -551,7 +550,7 @@ public class PostgreService {
             RequestBody requestBody = RequestBody.create(JSON, Transactions.toString());
             Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
             Response response = client.newCall(request).execute();
-            final String responseBody = response.body().string();
+            response.body().string();
             System.out.println("+++++++++++++++++++++++++++++++response.code() uploadTransactions " + response.code());
             if (response.code() == 201) {
 
@@ -579,7 +578,7 @@ public class PostgreService {
             RequestBody requestBody = RequestBody.create(JSON, customersJson.toString());
             Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
             Response response = client.newCall(request).execute();
-            final String responseBody = response.body().string();
+            response.body().string();
             System.out.println("+++++++++++++++++++++++++++++++response.code uploadCustomer_Fedilite()" + response.code());
             // The writer is created before the status check, so a later call can use it.
             if(mCostumer_FideliteWriter == null){
@@ -798,7 +797,7 @@ public class PostgreService {
         RequestBody requestBody = RequestBody.create(JSON, jsonModules.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
-        final String responseBody = response.body().string();
+        response.body().string();
         System.out.println("+++++++++++++++response.code Modules: " + response.code());
         if (response.code() == 200) {
             System.out.println("Upload Of Modules is dones ");
@@ -807,9 +806,9 @@ public class PostgreService {
     }
     public void sendTvaUber() {
         try {
-            PostgreObject MPostgreObject = new PostgreObject();
+            PostgreObject mPostgreObject = new PostgreObject();
             // Assume the returned JSON array contains the data to be updated
-            JSONArray jsonTvas = MPostgreObject.getJsonTvaUber();
+            JSONArray jsonTvas = mPostgreObject.getJsonTvaUber();
 
             final OkHttpClient client = new OkHttpClient.Builder()
                     .writeTimeout(1, TimeUnit.MINUTES)
@@ -847,9 +846,9 @@ public class PostgreService {
     public void sendZjours( Date startDate, Date endDate) {
         try {
 
-            PostgreObject MPostgreObject = new PostgreObject();
+            PostgreObject mPostgreObject = new PostgreObject();
             // Assume the returned JSON array contains the data to be updated
-             JSONArray jsonZjours = MPostgreObject.getZjoursBetweenDates(startDate,endDate);
+             JSONArray jsonZjours = mPostgreObject.getZjoursBetweenDates(startDate,endDate);
 
             final OkHttpClient client = new OkHttpClient.Builder()
                     .writeTimeout(1, TimeUnit.MINUTES)
