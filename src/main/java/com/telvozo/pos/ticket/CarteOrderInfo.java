@@ -177,7 +177,6 @@ public class CarteOrderInfo implements IKeyed, Cloneable {
             // Ne devrait jamais arriver car nous implémentons
             // l'interface Cloneable
             cnse.printStackTrace();
-            cnse.printStackTrace(System.err);
         }
         // on renvoie le clone
         return o;

@@ -235,7 +235,6 @@ public class ProductSizeInfo implements Cloneable {
             o = (ProductSizeInfo) super.clone();
         } catch (CloneNotSupportedException cnse) {
             cnse.printStackTrace();
-            cnse.printStackTrace(System.err);
         }
         return o;
     }
